@@ -15,6 +15,7 @@ public class AppConfig {
     public static final String GDT_AD_APP_ID_KEY = "HK_GDT_AD_APP_ID";
     public static final String KS_APP_ID_KEY = "HK_KS_APP_ID";
     public static final String KS_APP_NAME_KEY = "HK_KS_APP_NAME";
+    public static final String API_BASE_URL_KEY = "HK_API_BASE_URL";
     public static boolean enabled = true;
     public static int cachedAppId = 0;
     public static String cachedAppKey;

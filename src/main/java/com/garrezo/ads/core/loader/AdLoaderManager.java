@@ -377,13 +377,13 @@ public class AdLoaderManager {
         // 创建广告供应商
         AdProvider ttAdProvider =
                 TtAdLoaderFactory
-                        .getInstance()
+                        .newInstance()
                         .create();
         providers.put(AdPlatform.TT.getPlatformId(), ttAdProvider);
 
         AdProvider gdtAdLoader =
                 GdtAdLoaderFactory
-                        .getInstance()
+                        .newInstance()
                         .create();
         providers.put(AdPlatform.GDT.getPlatformId(), gdtAdLoader);
     }

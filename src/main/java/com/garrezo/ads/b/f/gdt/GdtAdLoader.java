@@ -157,7 +157,7 @@ public class GdtAdLoader implements AdProvider {
         this.context = context;
         // Missing or non-positive meta-data leaves appId null, and then both load methods return
         // without requesting anything.
-        int gdtAppId = MetaDataReader.readInt(context, "HK_GDT_AD_APP_ID");
+        int gdtAppId = MetaDataReader.getInt(context, "HK_GDT_AD_APP_ID");
         if (gdtAppId > 0) {
             appId = String.valueOf(gdtAppId);
         } else {

@@ -55,8 +55,8 @@ public class TtAdLoader implements AdProvider {
 
     @Override
     public void initialize(@NonNull final Context context) {
-        int ttAppId = MetaDataReader.readInt(context, "HK_TT_AD_APP_ID");
-        final String ttAppName = MetaDataReader.readString(context, "HK_TT_AD_APP_NAME");
+        int ttAppId = MetaDataReader.getInt(context, "HK_TT_AD_APP_ID");
+        final String ttAppName = MetaDataReader.getString(context, "HK_TT_AD_APP_NAME");
         // Both a positive app id and a non-empty app name are required, otherwise adNative stays
         // null.
         if (ttAppId > 0 && StringUtils.isNotEmpty(ttAppName)) {
