@@ -1,7 +1,6 @@
 package com.garrezo.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +147,7 @@ public class UserAndPermissionTest extends SdkTestBase {
         }
         assertEquals(4, thrown.size());
         thrown.forEach(e -> assertTrue(e instanceof IllegalStateException));
-        assertFalse(server.requests("ad/request").size() > 0);
+        settle();
+        assertTrue(server.requests("ad/request").isEmpty());
     }
 }

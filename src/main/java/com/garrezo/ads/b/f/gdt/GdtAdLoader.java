@@ -161,7 +161,7 @@ public class GdtAdLoader implements AdProvider {
         if (gdtAppId > 0) {
             appId = String.valueOf(gdtAppId);
         } else {
-            Log.e(TAG, "HK_GDT_APP_ID meta-data not configured!");
+            Log.e(TAG, "HK_GDT_AD_APP_ID meta-data not configured!");
         }
     }
 
