@@ -41,13 +41,19 @@ public class UserAndPermissionTest extends SdkTestBase {
         };
     }
 
-    /** Job 7: a user fetched on the first launch is answered from storage on the next one. */
+    /**
+     * Job 7: a user fetched on the first launch, answered to every caller waiting for it, is
+     * answered from storage on the next launch.
+     */
     @Test
     public void uniqueUserIsFetchedOnceThenAutoLoggedIn() throws Exception {
         GarreZoAdsImpl.getInstance().initialize(app);
         AtomicReference<String> first = new AtomicReference<>();
         GarreZoAds.getUniqueUser(into(first));
+        AtomicReference<String> secondCaller = new AtomicReference<>();
+        GarreZoAds.getUniqueUser(into(secondCaller));
         settle();
+        assertEquals(first.get(), secondCaller.get());
         assertTrue(server.requests("user/fetch").get(0).get("answer")
                 .contains("\"userid\":\"" + first.get() + "\""));
         assertEquals(first.get(), Prefs.getString("UID"));

@@ -11,6 +11,9 @@ import com.garrezo.ads.util.Logger;
 import com.garrezo.ads.util.Prefs;
 import com.garrezo.ads.util.StringUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class UserService {
     public static final String TAG = "UserService";
     public static UserService INSTANCE;
@@ -20,7 +23,7 @@ public class UserService {
     public static final String KEY_UID = "UID";
     public static final String KEY_TOKEN = "TOKEN";
 
-    public ResultCallback<String> pendingCallback;
+    public final List<ResultCallback<String>> pendingCallbacks = new ArrayList<>();
 
     public static UserService getInstance() {
         if (INSTANCE == null) {
@@ -78,9 +81,10 @@ public class UserService {
                 Prefs.putString(KEY_UID, user.getUid());
                 Prefs.putString(KEY_TOKEN, user.getToken());
                 // 如果有等待回调则回调
-                if (UserService.this.pendingCallback != null) {
-                    pendingCallback.onSucceed(user.getUid());
-                    pendingCallback = null;
+                List<ResultCallback<String>> callbacks = new ArrayList<>(pendingCallbacks);
+                pendingCallbacks.clear();
+                for (ResultCallback<String> callback : callbacks) {
+                    callback.onSucceed(user.getUid());
                 }
             }
 
@@ -89,9 +93,10 @@ public class UserService {
                 // user stays null on failure, so the next requestUid starts a new fetch.
                 fetchingFromRemote = false;
                 // 如果有等待回调则回调
-                if (UserService.this.pendingCallback != null) {
-                    pendingCallback.onFailed();
-                    pendingCallback = null;
+                List<ResultCallback<String>> callbacks = new ArrayList<>(pendingCallbacks);
+                pendingCallbacks.clear();
+                for (ResultCallback<String> callback : callbacks) {
+                    callback.onFailed();
                 }
             }
         });
@@ -102,9 +107,8 @@ public class UserService {
             callback.onSucceed(user.getUid());
             return;
         }
-        // Only one pending callback is kept. A second call made while a fetch is running replaces
-        // the first, and the first is then never called back.
-        this.pendingCallback = callback;
+        // Every call made while a fetch is running is kept and called back when it ends.
+        this.pendingCallbacks.add(callback);
         // 如果正在获取用户信息则不再重新获取
         if (!fetchingFromRemote) {
             fetchUserFromRemote();

@@ -177,6 +177,7 @@ public class GdtAdLoader implements AdProvider {
         }
         // Uses the activity from attachActivity, so that call must come first. Each load replaces
         // the previous ad, and readiness comes only from a new onADReceive.
+        interstitialReady = false;
         interstitialAd = new UnifiedInterstitialAD(activity, appId, config.getCodeId(), interstitialAdListener);
         interstitialAd.loadAD();
     }

@@ -121,6 +121,7 @@ public class TtAdLoader implements AdProvider {
                     return;
                 }
                 Logger.log(TAG, "插屏广告加载成功");
+                nativeExpressReady = false;
                 nativeExpressAd = ads.get(0);
                 // This listener only tracks rendering. setInterstitialListener later replaces it
                 // with one that forwards events to the caller.
