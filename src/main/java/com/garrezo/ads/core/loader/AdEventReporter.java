@@ -40,7 +40,7 @@ public class AdEventReporter {
      */
     public static void reportRewardedRequest() {
         ApiClient.getInstance()
-                .requestAd(AdTypeNames.toApiName((AdType.REWARDED)))
+                .requestAd(AdTypeNames.toApiName(AdType.REWARDED))
                 .enqueue(EMPTY_CALLBACK);
     }
 

@@ -50,7 +50,7 @@ public class AdLoaderManager {
                 // on the slot's provider; nothing here calls a show method.
                 @Override
                 public void run() {
-                    attachFullscreen(AdLoaderManager.this);
+                    attachFullscreenListener();
                 }
             }
     );
@@ -193,7 +193,7 @@ public class AdLoaderManager {
                             // video.
                             @Override
                             public void onAdDismissed() {
-                                reloadRewarded(AdLoaderManager.this);
+                                requestRewardedSlot();
                             }
 
                             // The reward report and the registration conversion are sent when the
@@ -256,8 +256,7 @@ public class AdLoaderManager {
                             return;
                         }
                         AdProvider provider =
-                                providerOf(AdLoaderManager.this,
-                                        slot.getAdwordsId());
+                                getProvider(slot.getAdwordsId());
                         if (provider != null) {
                             provider.loadRewardVideo(slot);
                         }
@@ -278,8 +277,7 @@ public class AdLoaderManager {
                             return;
                         }
                         AdProvider provider =
-                                providerOf(AdLoaderManager.this,
-                                        slot.getAdwordsId());
+                                getProvider(slot.getAdwordsId());
                         if (provider != null) {
                             provider.loadInterstitial(slot);
                         }
@@ -300,8 +298,7 @@ public class AdLoaderManager {
                             return;
                         }
                         AdProvider provider =
-                                providerOf(AdLoaderManager.this,
-                                        slot.getAdwordsId());
+                                getProvider(slot.getAdwordsId());
                         // Every fullscreen slot response calls start, which is ignored while a
                         // timer is already running.
                         if (provider != null) {
@@ -310,7 +307,7 @@ public class AdLoaderManager {
                             long interval =
                                     getFullscreenSlot()
                                             .getShowRate() * 60 * 1000;
-                            getFullscreenTimer(AdLoaderManager.this)
+                            fullscreenTimer
                                     .start(interval);
                         }
                     }
@@ -362,7 +359,7 @@ public class AdLoaderManager {
 
                             @Override
                             public void onAdDismissed() {
-                                reloadInterstitial(AdLoaderManager.this);
+                                requestInterstitialSlot();
                             }
                         }
                 );
@@ -431,7 +428,7 @@ public class AdLoaderManager {
 
                             @Override
                             public void onAdDismissed() {
-                                reloadFullscreen(AdLoaderManager.this);
+                                requestFullscreenSlot();
                             }
                         }
                 );
@@ -471,25 +468,6 @@ public class AdLoaderManager {
                 );
     }
 
-    /**
-     * Static helpers that take the manager explicitly, for use from the anonymous listeners.
-     */
-    public static FullscreenAdTimer getFullscreenTimer(AdLoaderManager self) {
-        return self.fullscreenTimer;
-    }
-
-    public static void reloadFullscreen(AdLoaderManager self) {
-        self.requestFullscreenSlot();
-    }
-
-    public static void reloadInterstitial(AdLoaderManager self) {
-        self.requestInterstitialSlot();
-    }
-
-    public static void reloadRewarded(AdLoaderManager self) {
-        self.requestRewardedSlot();
-    }
-
     @Nullable
     public static AdSlotConfig getFullscreenSlot() {
         return fullscreenSlot;
@@ -505,18 +483,10 @@ public class AdLoaderManager {
         return rewardedSlot;
     }
 
-    public static void attachFullscreen(AdLoaderManager self) {
-        self.attachFullscreenListener();
-    }
-
     /**
      * 请求广告位信息回调
      */
     public interface AdLoadListener {
         void onSlotLoaded(@NonNull AdSlotConfig slot);
-    }
-
-    public static AdProvider providerOf(AdLoaderManager self, int adwordsId) {
-        return self.getProvider(adwordsId);
     }
 }
