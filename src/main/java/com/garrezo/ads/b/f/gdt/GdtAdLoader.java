@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.garrezo.ads.core.AppConfig;
 import com.garrezo.ads.core.loader.AdProvider;
 import com.garrezo.ads.core.loader.AdSlotConfig;
 import com.garrezo.ads.core.loader.FullscreenAdListener;
@@ -157,7 +158,7 @@ public class GdtAdLoader implements AdProvider {
         this.context = context;
         // Missing or non-positive meta-data leaves appId null, and then both load methods return
         // without requesting anything.
-        int gdtAppId = MetaDataReader.getInt(context, "HK_GDT_AD_APP_ID");
+        int gdtAppId = MetaDataReader.getInt(context, AppConfig.GDT_AD_APP_ID_KEY);
         if (gdtAppId > 0) {
             appId = String.valueOf(gdtAppId);
         } else {
@@ -218,7 +219,7 @@ public class GdtAdLoader implements AdProvider {
     }
 
     @Override
-    public void showRewardVideo(int style, @NonNull RewardedAdListener listener) {
+    public void showRewardVideo(int rewardIndex, @NonNull RewardedAdListener listener) {
         // The listener is stored before showAD so the show callbacks reach it. Without a cached
         // video nothing is shown.
         this.rewardListener = listener;

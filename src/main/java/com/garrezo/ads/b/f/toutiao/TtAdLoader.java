@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.garrezo.ads.core.AppConfig;
 import com.garrezo.ads.core.loader.AdProvider;
 import com.garrezo.ads.core.loader.AdSlotConfig;
 import com.garrezo.ads.core.loader.FullscreenAdListener;
@@ -55,8 +56,8 @@ public class TtAdLoader implements AdProvider {
 
     @Override
     public void initialize(@NonNull final Context context) {
-        int ttAppId = MetaDataReader.getInt(context, "HK_TT_AD_APP_ID");
-        final String ttAppName = MetaDataReader.getString(context, "HK_TT_AD_APP_NAME");
+        int ttAppId = MetaDataReader.getInt(context, AppConfig.TT_AD_APP_ID_KEY);
+        final String ttAppName = MetaDataReader.getString(context, AppConfig.TT_AD_APP_NAME_KEY);
         // Both a positive app id and a non-empty app name are required, otherwise adNative stays
         // null.
         if (ttAppId > 0 && StringUtils.isNotEmpty(ttAppName)) {
@@ -245,7 +246,7 @@ public class TtAdLoader implements AdProvider {
     }
 
     @Override
-    public void showRewardVideo(int style, @NonNull final RewardedAdListener listener) {
+    public void showRewardVideo(int rewardIndex, @NonNull final RewardedAdListener listener) {
         // Does nothing unless the video is both loaded and cached. In that case the listener is
         // not kept.
         if (rewardVideoAd != null && rewardReady) {
