@@ -106,10 +106,10 @@ public final class DeviceInfo {
                 // From API 26, slot 0 is read directly. API 21 to 25 try the same method through
                 // reflection, and older releases use getDeviceId. Any exception, including a
                 // missing permission, yields null.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     return tm.getImei(0);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return getImeiViaReflection(tm);
                 }
                 return tm.getDeviceId();
@@ -121,11 +121,9 @@ public final class DeviceInfo {
 
     public static String getImeiViaReflection(TelephonyManager tm) {
         try {
-            // Resolves the runtime class, so getMethod also finds a public getImei declared on a
+            // Looks on the runtime class, so getMethod also finds a public getImei declared on a
             // subclass.
-            Class<?> clazz = Class.forName(tm.getClass().getName());
-            Method tmMethod;
-            tmMethod = clazz.getMethod("getImei", int.class);
+            Method tmMethod = tm.getClass().getMethod("getImei", int.class);
             Object imei = tmMethod.invoke(tm, 0);
             if (imei != null) {
                 return (String) imei;
