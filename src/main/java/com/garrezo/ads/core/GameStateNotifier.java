@@ -22,11 +22,11 @@ public class GameStateNotifier extends Observable {
      */
     public void notifyPaused() {
         this.setChanged();
-        this.notifyObservers(Integer.valueOf(-1));
+        this.notifyObservers(-1);
     }
 
     public void notifyResumed() {
         this.setChanged();
-        this.notifyObservers(Integer.valueOf(1));
+        this.notifyObservers(1);
     }
 }

@@ -168,8 +168,7 @@ public class GarreZoAdsImpl {
             for (ActivityManager.RunningServiceInfo service : services) {
                 if (service.service
                         .getClassName()
-                        .equals("com.garrezo.ads." +
-                                "internal.stats.PlayDurationStatsService")) {
+                        .equals(PlayDurationStatsService.class.getName())) {
                     isServiceRunning = true;
                 }
             }
