@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class AdJobsTest extends SdkTestBase {
+public class AdsTest extends SdkTestBase {
 
     private static AdLoaderManager manager() {
         return AdLoaderManager.getInstance();
@@ -44,7 +44,7 @@ public class AdJobsTest extends SdkTestBase {
         return types;
     }
 
-    /** Jobs 2 and 13: slots are requested with the orientation and the SDK's version, and loaded. */
+    /** Slots are requested with the orientation and the SDK's version, and loaded. */
     @Test
     public void mainActivityCreatedLoadsEachSlotIntoItsProvider() throws Exception {
         startGame();
@@ -59,7 +59,7 @@ public class AdJobsTest extends SdkTestBase {
         assertTrue(manager().fullscreenTimer.running);
     }
 
-    /** Job 3. */
+    /** A cached rewarded video is ready, and each check is reported. */
     @Test
     public void rewardVideoReadyOnceCachedAndEachCheckIsReported() throws Exception {
         startGame();
@@ -69,7 +69,7 @@ public class AdJobsTest extends SdkTestBase {
         assertEquals(3, server.requests("slot").size());
     }
 
-    /** Job 4, with and without a reward index. */
+    /** A rewarded video shows, with and without a reward index. */
     @Test
     public void rewardVideoShowRewardsTheGameReportsAndLoadsTheNext() throws Exception {
         startGame();
@@ -88,7 +88,7 @@ public class AdJobsTest extends SdkTestBase {
         assertTrue(tt().rewardReady);
     }
 
-    /** Job 5: with show_frequency 2, every second call shows. */
+    /** With show_frequency 2, every second call shows. */
     @Test
     public void interstitialShowsEverySecondCall() throws Exception {
         startGame();
@@ -111,7 +111,7 @@ public class AdJobsTest extends SdkTestBase {
         assertFalse(new InterstitialAdInterceptor(1).shouldIntercept());
     }
 
-    /** Job 6: a tick of the fullscreen timer shows the TT fullscreen video. */
+    /** A tick of the fullscreen timer shows the TT fullscreen video. */
     @Test
     public void fullscreenTimerTickShowsTheVideo() throws Exception {
         startGame();
@@ -133,7 +133,7 @@ public class AdJobsTest extends SdkTestBase {
         assertNull(manager().fullscreenTimer.timer);
     }
 
-    /** Job 10. */
+    /** Pause and resume reach the game-state observers and the fullscreen timer. */
     @Test
     public void pauseAndResumeReachTheNotifierAndTheFullscreenTimer() throws Exception {
         startGame();

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: conversions reach the attribution SDKs that the meta-data configures. */
+/** Conversions reach the attribution SDKs that the meta-data configures. */
 public class ConversionReportingTest extends SdkTestBase {
 
     private static List<String> logged(String tag) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class StartTest extends SdkTestBase {
 
-    /** Job 1: the library's provider alone starts the SDK from the meta-data. */
+    /** The library's provider alone starts the SDK from the meta-data. */
     @Test
     public void providerStartInitializesTheSdk() throws Exception {
         Robolectric.setupContentProvider(AdsInitProvider.class, "com.garrezo.ads.garrezo-ads-init");
@@ -39,7 +39,7 @@ public class StartTest extends SdkTestBase {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    /** Job 9: time played up to a pause, and from a resume to the service's end, is reported. */
+    /** Time played up to a pause, and from a resume to the service's end, is reported. */
     @Test
     public void playDurationIsReportedOnPauseAndOnStop() throws Exception {
         GarreZoAdsImpl.getInstance().initialize(app);

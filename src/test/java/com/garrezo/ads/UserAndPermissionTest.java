@@ -42,7 +42,7 @@ public class UserAndPermissionTest extends SdkTestBase {
     }
 
     /**
-     * Job 7: a user fetched on the first launch, answered to every caller waiting for it, is
+     * A user fetched on the first launch, answered to every caller waiting for it, is
      * answered from storage on the next launch.
      */
     @Test
@@ -80,7 +80,7 @@ public class UserAndPermissionTest extends SdkTestBase {
         assertNull(Prefs.getString("UID"));
     }
 
-    /** Job 8: storage is asked for; granted phone state stores the IMEI; activation goes once. */
+    /** Storage is asked for; granted phone state stores the IMEI; activation goes once. */
     @Test
     public void permissionsStoreTheImeiAndActivateOnce() throws Exception {
         Activity activity = startGame();
@@ -119,7 +119,7 @@ public class UserAndPermissionTest extends SdkTestBase {
         assertTrue(answers.get(1).contains("\"code\":0"));
     }
 
-    /** Job 12. */
+    /** setLoggerEnabled switches the SDK's log output off and on. */
     @Test
     public void loggerSwitch() {
         GarreZoAds.setLoggerEnabled(false);
@@ -130,7 +130,7 @@ public class UserAndPermissionTest extends SdkTestBase {
         assertEquals(Log.INFO, ShadowLog.getLogsForTag("LoggerSwitch").get(0).type);
     }
 
-    /** Job 14: the ad and user calls throw at once off the main thread. */
+    /** The ad and user calls throw at once off the main thread. */
     @Test
     public void adAndUserCallsOffTheMainThreadThrow() throws Exception {
         startGame();
