@@ -37,11 +37,7 @@ public class AdsTest extends SdkTestBase {
     }
 
     private static List<String> adTypes(String path) {
-        List<String> types = new ArrayList<>();
-        for (Map<String, String> request : server.requests(path)) {
-            types.add(request.get("ad_type"));
-        }
-        return types;
+        return fieldValues(path, "ad_type");
     }
 
     /** Slots are requested with the orientation and the SDK's version, and loaded. */

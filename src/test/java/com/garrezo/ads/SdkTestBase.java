@@ -28,6 +28,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.SdkServer;
 
@@ -89,6 +92,15 @@ public abstract class SdkTestBase {
         AppConfig.cachedAppKey = null;
         DeviceInfo.cachedImei = null;
         DeviceInfo.cachedAndroidId = null;
+    }
+
+    /** One field of every request to this path that the server handled, oldest first. */
+    protected static List<String> fieldValues(String path, String field) {
+        List<String> values = new ArrayList<>();
+        for (Map<String, String> request : server.requests(path)) {
+            values.add(request.get(field));
+        }
+        return values;
     }
 
     protected Bundle metaData() {

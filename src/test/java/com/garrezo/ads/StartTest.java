@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public class StartTest extends SdkTestBase {
@@ -52,8 +51,6 @@ public class StartTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         service.destroy();
         settle();
-        List<String> durations = new ArrayList<>();
-        server.requests("stats/duration").forEach(request -> durations.add(request.get("duration_ms")));
-        assertEquals(List.of("90000", "30000"), durations);
+        assertEquals(List.of("90000", "30000"), fieldValues("stats/duration", "duration_ms"));
     }
 }

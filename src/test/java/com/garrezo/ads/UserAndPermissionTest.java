@@ -112,8 +112,7 @@ public class UserAndPermissionTest extends SdkTestBase {
         settle();
         GarreZoAds.onRequestPermissionsResult(1, new String[0], new int[0]);
         settle();
-        List<String> answers = new ArrayList<>();
-        server.requests("activate").forEach(request -> answers.add(request.get("answer")));
+        List<String> answers = fieldValues("activate", "answer");
         assertEquals(2, answers.size());
         assertTrue(answers.get(0).contains("unknown app"));
         assertTrue(answers.get(1).contains("\"code\":0"));
