@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.garrezo.ads.b.f.gdt.GdtAdLoader;
-import com.garrezo.ads.b.f.toutiao.TtAdLoader;
 import com.garrezo.ads.core.AppConfig;
 import com.garrezo.ads.core.GameStateNotifier;
 import com.garrezo.ads.core.GarreZoAdsImpl;
@@ -26,14 +24,6 @@ public class AdsTest extends SdkTestBase {
 
     private static AdLoaderManager manager() {
         return AdLoaderManager.getInstance();
-    }
-
-    private static TtAdLoader tt() {
-        return (TtAdLoader) manager().providers.get(2);
-    }
-
-    private static GdtAdLoader gdt() {
-        return (GdtAdLoader) manager().providers.get(7);
     }
 
     private static List<String> adTypes(String path) {

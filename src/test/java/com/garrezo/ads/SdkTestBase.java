@@ -7,6 +7,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.garrezo.ads.b.f.gdt.GdtAdLoader;
+import com.garrezo.ads.b.f.toutiao.TtAdLoader;
 import com.garrezo.ads.core.AppConfig;
 import com.garrezo.ads.core.GameStateNotifier;
 import com.garrezo.ads.core.GarreZoAdsImpl;
@@ -92,6 +94,14 @@ public abstract class SdkTestBase {
         AppConfig.cachedAppKey = null;
         DeviceInfo.cachedImei = null;
         DeviceInfo.cachedAndroidId = null;
+    }
+
+    protected static TtAdLoader tt() {
+        return (TtAdLoader) AdLoaderManager.getInstance().providers.get(2);
+    }
+
+    protected static GdtAdLoader gdt() {
+        return (GdtAdLoader) AdLoaderManager.getInstance().providers.get(7);
     }
 
     /** One field of every request to this path that the server handled, oldest first. */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.garrezo.ads.b.f.gdt.GdtAdLoader;
-import com.garrezo.ads.b.f.toutiao.TtAdLoader;
 import com.garrezo.ads.core.AdsInitProvider;
 import com.garrezo.ads.core.GarreZoAdsImpl;
-import com.garrezo.ads.core.loader.AdLoaderManager;
 import com.garrezo.ads.internal.stats.PlayDurationStatsService;
 import com.garrezo.ads.util.Prefs;
 
@@ -32,8 +29,8 @@ public class StartTest extends SdkTestBase {
         String uid = Prefs.getString("UID");
         assertEquals(1, server.requests("user/fetch").size());
         assertTrue(server.requests("user/fetch").get(0).get("answer").contains(uid));
-        assertNotNull(((TtAdLoader) AdLoaderManager.getInstance().providers.get(2)).adNative);
-        assertEquals("1100001", ((GdtAdLoader) AdLoaderManager.getInstance().providers.get(7)).appId);
+        assertNotNull(tt().adNative);
+        assertEquals("1100001", gdt().appId);
         assertEquals(PlayDurationStatsService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
